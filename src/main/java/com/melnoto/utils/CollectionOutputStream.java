@@ -140,6 +140,7 @@ public class CollectionOutputStream extends FilterOutputStream {
 		else if (f.isDirectory())
 		{
 			logger.info("Writing directory entry: " + file);
+			m_ZipEntry = new ZipEntry(filepath + "/");
 			os.putNextEntry(m_ZipEntry);
 			os.closeEntry();
 			m_Written++;

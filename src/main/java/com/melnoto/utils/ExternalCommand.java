@@ -499,6 +499,7 @@ public class ExternalCommand {
 			try {
 				// The argument array is passed as is, so parameters containing spaces are not
 				// split; the joined string is only for logging.
+				final long begin = System.currentTimeMillis();
 				m_Process = Runtime.getRuntime().exec(cmdArray, envArray);
 				m_Stdout = new DataOutputStream(m_Process.getOutputStream());
 				if (doCloseStdoutImmediately()) {
@@ -546,6 +547,7 @@ public class ExternalCommand {
 					stopProcess();
 					Thread.currentThread().interrupt();
 				}
+				m_TimeInMsToExecute = System.currentTimeMillis() - begin;
 				if (m_ReturnCode == 0) {
 					if (!m_IsDetailHidden) {
 						m_Logger.info("ExternalCommand successfully executed command (return code: " + m_ReturnCode + ")-->" + cmd);
@@ -681,7 +683,7 @@ public class ExternalCommand {
 		}
 
 		public boolean equals(final Object a) {
-			return (compare(this, a) == 0);
+			return (a instanceof EnvironmentComparator);
 		}
 	}
 }

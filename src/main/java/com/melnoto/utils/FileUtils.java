@@ -518,27 +518,24 @@ public class FileUtils {
         RandomAccessFile raf = new RandomAccessFile(file, "r");
         try {
             int lines = 0;
-            while(offset >= 0 && lines <= limit) {
+            while(pos > 0 && lines <= limit) {
                 raf.seek(offset);
-                int n = raf.read(buffer, 0, block);
+                int n = raf.read(buffer, 0, (int) (pos - offset));
                 // Bytes are decoded with the default charset, and the remainder is converted back
                 // with getBytes so that pos stays in bytes.
                 StringBuffer text = new StringBuffer(new String(buffer, 0, n));
-                // The scan runs from the block's last character down to index 1; index 0 is never
-                // examined.
+                // The scan runs from the block's last character down to index 0.
                 int index = text.length() - 1;
                 int mark = index;
                 // Count the newlines in this block.
-                while(lines <= limit && index > 0) {
+                while(lines <= limit && index >= 0) {
                     mark = index;
                     char c = text.charAt(index);
                     if (c == '\n') {
-                        mark++;
-                        if (text.charAt(index - 1) == '\r') {
-                            mark += 2;
-                            index--;
-                        }
                         lines++;
+                        if (lines > limit) {
+                            mark++;
+                        }
                     }
                     index--;
                 }
@@ -563,8 +560,8 @@ public class FileUtils {
 
     /**
      * Like tailFile, but selects a page counted from the end. With lines = 20 and pageNo = 3, the
-     * scan counts back past 60 line ends, and offsetLine = 20 * (3 - 1) = 40. Bytes taken off
-     * while fewer than 40 line ends have been counted move endPos back.
+     * scan counts back past 60 line ends, and offsetLine = 20 * (3 - 1) = 40: the page ends
+     * with the 41st line end counted back.
      */
     public static void offsetFile(File file, long pageNo, long lines,
             OutputStream out) throws IOException {
@@ -574,36 +571,32 @@ public class FileUtils {
         long pos = length;
         int offset = ((block > length) ? 0 : ((int) pos - block));
         long offsetLine = lines * (pageNo - 1);
-        long endPos = length;
+        // Stays 0 when the page lies before the start of the file.
+        long endPos = (offsetLine > 0) ? 0 : length;
         RandomAccessFile raf = new RandomAccessFile(file, "r");
         try {
             int currLines = 0;
-            while(offset >= 0 && currLines <= lines * pageNo) {
+            while(pos > 0 && currLines <= lines * pageNo) {
                 raf.seek(offset);
-                int n = raf.read(buffer, 0, block);
+                int n = raf.read(buffer, 0, (int) (pos - offset));
                 StringBuffer text = new StringBuffer(new String(buffer, 0, n));
                 int index = text.length() - 1;
                 int mark = index;
                 // Count the newlines in this block.
-                while(currLines <= lines * pageNo && index > 0) {
+                while(currLines <= lines * pageNo && index >= 0) {
                     mark = index;
                     char c = text.charAt(index);
                     if (c == '\n') {
-                        mark++;
-                        if (text.charAt(index - 1) == '\r') {
-                            mark += 2;
-                            index--;
-                        }
                         currLines++;
+                        if (offsetLine > 0 && currLines == offsetLine + 1) {
+                            // The page ends with this line end.
+                            endPos = pos - text.substring(index + 1).getBytes().length;
+                        }
+                        if (currLines > lines * pageNo) {
+                            mark++;
+                        }
                     }
                     index--;
-                }
-                // After a CR LF pair mark can reach index + 3, beyond the text; the clamp keeps
-                // substring in range.
-                mark = (mark > text.length() ? text.length() : mark);
-                if (offsetLine > currLines) {
-                    // Truncate partial line, entire line before offset.
-                    endPos -= text.substring(mark).getBytes().length;
                 }
                 // Truncate partial line.
                 pos -= text.substring(mark).getBytes().length;
@@ -614,14 +607,10 @@ public class FileUtils {
             pos = (pos < 0 ? 0 : pos);
             raf.seek(pos);
             int bytesRead = 0;
-            int countRead = 0;
-            while((bytesRead = raf.read(buffer, 0, block)) != -1) {
-                countRead += bytesRead;
-                // complete line before the offset, ignore.
-                if (countRead > endPos - pos) {
-                    break;
-                }
+            long remaining = endPos - pos;
+            while(remaining > 0 && (bytesRead = raf.read(buffer, 0, (int) Math.min(block, remaining))) != -1) {
                 out.write(buffer, 0, bytesRead);
+                remaining -= bytesRead;
             }
         }
         finally {

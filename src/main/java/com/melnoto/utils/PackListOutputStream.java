@@ -79,6 +79,7 @@ public class PackListOutputStream extends FilterOutputStream
         if(file.isDirectory())
         {
             LOG.info((new StringBuilder()).append("Writing directory entry: ").append(name).toString());
+            m_ZipEntry = new ZipEntry(m_ZipEntry.getName() + "/");
             zos.putNextEntry(m_ZipEntry);
             zos.closeEntry();
         } else
@@ -94,6 +95,8 @@ public class PackListOutputStream extends FilterOutputStream
         throws IOException
     {
         String files[] = FileUtils.listFileNames(directory, regexp);
+        for(int i = 0; i < files.length; i++)
+            files[i] = (new File(directory, files[i])).getPath();
         writeFilesToZip(directory, files, flatten);
     }
 

@@ -418,7 +418,7 @@ public class StringUtils {
         int rightStringIndex = -1;
         if (rightString != null) {
             if ((leftString != null) && (leftStringIndex != -1)) {
-                rightStringIndex = inString.indexOf(rightString, (leftStringIndex + leftStringLength + 1));
+                rightStringIndex = inString.indexOf(rightString, (leftStringIndex + leftStringLength));
             } else {
                 rightStringIndex = inString.indexOf(rightString);
             }
@@ -863,9 +863,9 @@ public class StringUtils {
             c=in.read();
             buffer[k++] = c;
             if (c == -1) {
-              // Output buffer. Nothing to worry about
+              // Output buffer, less the end of the stream
               for (int p = 0; p<k; p++) {
-                out.write(buffer[p]);
+                if (buffer[p] != -1) out.write(buffer[p]);
               }
               k = 0;
               continue;
@@ -924,7 +924,7 @@ public class StringUtils {
               } else {
                   // Not an image tag
                    for (int p = 0; p<k; p++) {
-                     out.write(buffer[p]);
+                     if (buffer[p] != -1) out.write(buffer[p]);
                    }
                   k = 0;
               }
@@ -943,14 +943,14 @@ public class StringUtils {
               k = 0;
             } else {
               for (int p = 0; p<k; p++) {
-                out.write(buffer[p]);
+                if (buffer[p] != -1) out.write(buffer[p]);
               }
               k = 0;
             }
           } else {
               // Not an anchor or image tag, write it out unchanged
             for (int p = 0; p<k; p++) {
-              out.write(buffer[p]);
+              if (buffer[p] != -1) out.write(buffer[p]);
             }
             k = 0;
           } // End if-else

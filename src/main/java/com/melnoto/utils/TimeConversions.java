@@ -470,6 +470,7 @@ public class TimeConversions
 					// Anchors to date's day first. Setting DAY_OF_WEEK then moves within that same
 					// week, and one week is added if that weekday has already passed.
 					timeToCheck.set(Calendar.DAY_OF_YEAR, curTime.get(Calendar.DAY_OF_YEAR));
+					timeToCheck.getTimeInMillis();
 					if (timeToCheckDayOfWeek >= Calendar.SUNDAY && timeToCheckDayOfWeek <= Calendar.SATURDAY)
 					{
 						timeToCheck.set(Calendar.DAY_OF_WEEK, timeToCheckDayOfWeek);

@@ -81,6 +81,7 @@ public class ZipUtil
 		catch(Exception e)
 		{
 			LOG.error(e.getMessage());
+			return false;
 		}
 		
 		return true;
@@ -422,7 +423,7 @@ public class ZipUtil
 				   }
 				   else
 				   {
-						   szEntry = szDirectory.substring(originalDirectory.length()) + File.separatorChar + lstFiles[i];
+						   szEntry = szDirectory.substring(originalDirectory.length() + 1) + File.separatorChar + lstFiles[i];
 						   
 				   }
 				

@@ -124,7 +124,7 @@ public class Command {
 		}
 		String [] cmdArray;
 		
-		if (params != null && cmdp.length > 0) {
+		if (cmdp != null && cmdp.length > 0) {
 			cmdArray = new String[cmdp.length + 1];
 			System.arraycopy(cmdp, 0, cmdArray, 1, cmdp.length);
 		} else {

@@ -83,7 +83,7 @@ public class Grep {
                         int groupCount = matcher.groupCount();
 
                         if (groupCount > 0) {
-                            for (int g = 0; g < groupCount; g++) {
+                            for (int g = 1; g <= groupCount; g++) {
                                 copyGroups.add(matcher.group(g));
                             }
                         }

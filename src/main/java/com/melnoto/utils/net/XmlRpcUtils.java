@@ -39,7 +39,7 @@ public class XmlRpcUtils {
   }
 
   public static void main(String[] args) throws Exception {
-    URI uri = new URI("http://192.168.96.215:4319/RPC2");
+    URI uri = new URI(args.length > 0 ? args[0] : "http://192.168.96.215:4319/RPC2");
     Vector params = new Vector();
 
     XmlRpcUtils.execute(uri, "bootstrap.engine.upgrade", params);

@@ -419,6 +419,8 @@ public abstract class OSUtils
 	 */
 	public static boolean isZoned()
 	{
+		if (!isOSType(SOLARIS))
+			return false;
 		ZoneCommand zc = new ZoneCommand();
 		zc.startExec();
 		return zc.zoned;

@@ -128,8 +128,7 @@ public class UnixUtils extends OSUtils {
 
         // "-f" makes ln replace an existing target instead of failing on it.
         String[] params = new String[] {
-            symbolic ? "-s" : "",
-            "-f",
+            symbolic ? "-sf" : "-f",
             source.getPath(),
             target.getPath(),
         };
@@ -179,7 +178,7 @@ public class UnixUtils extends OSUtils {
         // not only in the command column.
         cmd.getParams().setParam("command.stdout.handler", new LineOrientedCommandStreamHandler() {
             @Override
-            public void handleOutput(final String output) {
+            public void handleLine(final String output) {
                 if (output.indexOf(procname) > -1) {
                     // In ps -eaf output the second whitespace-separated field is the PID, so "root
                     // 1234 1 0 ..." yields "1234".

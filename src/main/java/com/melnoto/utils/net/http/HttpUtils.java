@@ -78,7 +78,7 @@ public class HttpUtils
 	 */
 	public static void main(String[] args) throws Exception
 	{
-		URI source = new URI("http://203.0.113.10:4319/upload");
+		URI source = new URI(args.length > 0 ? args[0] : "http://203.0.113.10:4319/upload");
 		File target = new File("/tmp/image");
 
 		HttpUtils.postFile(source, target, new HttpProgressListener()

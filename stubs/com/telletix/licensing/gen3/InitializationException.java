@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the outside licensing framework (com.telletix.licensing.gen3), which no
+ * registry serves. It holds no key to verify a license with and reaches no license server.
+ */
+package com.telletix.licensing.gen3;
+
+public class InitializationException extends Exception {
+    private static final long serialVersionUID = 1L;
+
+    public InitializationException(String message) {
+        super(message);
+    }
+}
