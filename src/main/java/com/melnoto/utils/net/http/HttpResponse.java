@@ -1,19 +1,19 @@
 package com.melnoto.utils.net.http;
 
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * What HttpMethod.execute() returns: the method name, the status, the body stream and the
- * response headers.
+ * response headers, whose names match in any case.
  */
 public class HttpResponse
 {
 	private String methodName;
 	private int status;
 	private InputStream responseStream;
-	private final Map<String, String> responseHeaders = new HashMap<String, String>();
+	private final Map<String, String> responseHeaders = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 
 	public String getMethodName()
 	{
