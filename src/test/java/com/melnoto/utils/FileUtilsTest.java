@@ -26,7 +26,11 @@ class FileUtilsTest {
     File tmp;
 
     private File write(String name, String content) throws IOException {
-        File file = new File(tmp, name);
+        return write(tmp, name, content);
+    }
+
+    static File write(File dir, String name, String content) throws IOException {
+        File file = new File(dir, name);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), content.getBytes());
         return file;

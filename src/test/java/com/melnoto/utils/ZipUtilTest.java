@@ -30,10 +30,7 @@ class ZipUtilTest {
     File tmp;
 
     private File write(String name, String content) throws IOException {
-        File file = new File(tmp, name);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), content.getBytes());
-        return file;
+        return FileUtilsTest.write(tmp, name, content);
     }
 
     private static List<String> sorted(List<?> list) {
