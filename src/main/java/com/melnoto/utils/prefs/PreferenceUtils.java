@@ -7,7 +7,7 @@ import java.util.prefs.Preferences;
  */
 public class PreferenceUtils {
 
-    private static final String ROOT_PATH = "/com/telletix/stm/";
+    private static final String ROOT_PATH = "/com/telletix/stm";
 
     /**
      * Returns the system preferences node for the given key below the
@@ -19,8 +19,8 @@ public class PreferenceUtils {
      */
     public static Preferences getPreferences(final String key) {
 
-        // A null key selects the root node. Otherwise the key is appended after the trailing
-        // slash, so it must not begin or end with "/".
-        return Preferences.systemRoot().node(key == null ? ROOT_PATH : ROOT_PATH + key);
+        // A null key selects the root node. Otherwise the key is appended after a slash, so it
+        // must not begin or end with "/".
+        return Preferences.systemRoot().node(key == null ? ROOT_PATH : ROOT_PATH + "/" + key);
     }
 }

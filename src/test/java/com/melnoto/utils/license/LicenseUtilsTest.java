@@ -43,6 +43,11 @@ import com.telletix.licensing.gen3.api.LicenseType;
 @Timeout(60)
 class LicenseUtilsTest {
 
+    static {
+        // The JDK keeps system preferences under <systemRoot>/.systemPrefs only where that folder exists.
+        new File(System.getProperty("java.util.prefs.systemRoot"), ".systemPrefs").mkdirs();
+    }
+
     @TempDir
     File tmp;
 
@@ -117,6 +122,7 @@ class LicenseUtilsTest {
     @Test
     void mainInitialisesTheStoreAndPrintsNothing() throws Exception {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        new File(tmp, "system/.systemPrefs").mkdirs();
         Process main = new ProcessBuilder(java,
                 "-Djava.util.prefs.systemRoot=" + new File(tmp, "system"),
                 "-Djava.util.prefs.userRoot=" + new File(tmp, "user"),
@@ -282,6 +288,12 @@ class LicenseUtilsTest {
 
         utils.updateLicenseMessagesStore();
         assertFalse(utils.isExpMessageDismissed(list));
+    }
+
+    @Test
+    void aNullKeySelectsTheApplicationRoot() {
+        assertEquals("/com/telletix/stm", PreferenceUtils.getPreferences(null).absolutePath());
+        assertEquals("/com/telletix/stm/agent", PreferenceUtils.getPreferences("agent").absolutePath());
     }
 
     @Test
