@@ -521,9 +521,9 @@ public class FileUtils {
             while(pos > 0 && lines <= limit) {
                 raf.seek(offset);
                 int n = raf.read(buffer, 0, (int) (pos - offset));
-                // Bytes are decoded with the default charset, and the remainder is converted back
-                // with getBytes so that pos stays in bytes.
-                StringBuffer text = new StringBuffer(new String(buffer, 0, n));
+                // Bytes are decoded as ISO-8859-1, one character a byte, so that pos stays in bytes
+                // where a block cuts a multi-byte character; only '\n' is looked for.
+                StringBuffer text = new StringBuffer(new String(buffer, 0, n, "ISO-8859-1"));
                 // The scan runs from the block's last character down to index 0.
                 int index = text.length() - 1;
                 int mark = index;
@@ -540,7 +540,7 @@ public class FileUtils {
                     index--;
                 }
                 // Truncate partial line.
-                pos -= text.substring(mark).getBytes().length;
+                pos -= text.substring(mark).getBytes("ISO-8859-1").length;
                 // Get next chunk.
                 offset = ((block > pos) ? 0 : ((int) pos - block));
             }
@@ -579,7 +579,7 @@ public class FileUtils {
             while(pos > 0 && currLines <= lines * pageNo) {
                 raf.seek(offset);
                 int n = raf.read(buffer, 0, (int) (pos - offset));
-                StringBuffer text = new StringBuffer(new String(buffer, 0, n));
+                StringBuffer text = new StringBuffer(new String(buffer, 0, n, "ISO-8859-1"));
                 int index = text.length() - 1;
                 int mark = index;
                 // Count the newlines in this block.
@@ -590,7 +590,7 @@ public class FileUtils {
                         currLines++;
                         if (offsetLine > 0 && currLines == offsetLine + 1) {
                             // The page ends with this line end.
-                            endPos = pos - text.substring(index + 1).getBytes().length;
+                            endPos = pos - text.substring(index + 1).getBytes("ISO-8859-1").length;
                         }
                         if (currLines > lines * pageNo) {
                             mark++;
@@ -599,7 +599,7 @@ public class FileUtils {
                     index--;
                 }
                 // Truncate partial line.
-                pos -= text.substring(mark).getBytes().length;
+                pos -= text.substring(mark).getBytes("ISO-8859-1").length;
                 // Get next chunk.
                 offset = ((block > pos) ? 0 : ((int) pos - block));
             }
@@ -654,16 +654,17 @@ public class FileUtils {
             reader = new BufferedReader(new InputStreamReader(new FileInputStream(input)));
             // output temporary file
             writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(output)));
-            while((c = reader.read()) != -1) {
+            copy: while((c = reader.read()) != -1) {
                 // windows line-end (cr/lf), translate into unix
-                if (c == '\r') {
+                while (c == '\r') {
                     // In a CR LF pair the CR is dropped and the LF written. A CR not followed by
-                    // LF is kept, and a CR at the very end is written before stopping.
+                    // LF is kept and the character after it looked at again; a CR at the very end
+                    // is written before stopping.
                     c = reader.read();
                     if (c != '\n') {
                         writer.write('\r');
                         if (c == -1) {
-                            break;
+                            break copy;
                         }
                     }
                 }

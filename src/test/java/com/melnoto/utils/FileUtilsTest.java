@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,6 +128,24 @@ class FileUtilsTest {
     }
 
     @Test
+    void tailAndPageWhereABlockCutsACharacter() throws Exception {
+        // 600 lines of 17 bytes: a two-byte character, 14 digits and a line end
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 600; i++) {
+            sb.append(String.format("\u00e9%014d\n", i));
+        }
+        byte[] bytes = sb.toString().getBytes(StandardCharsets.UTF_8);
+        File file = new File(tmp, "utf8.txt");
+        Files.write(file.toPath(), bytes);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        FileUtils.tailFile(file, 300, out);
+        assertArrayEquals(Arrays.copyOfRange(bytes, 5100, 10200), out.toByteArray());
+        out.reset();
+        FileUtils.offsetFile(file, 2, 200, out);
+        assertArrayEquals(Arrays.copyOfRange(bytes, 3400, 6800), out.toByteArray());
+    }
+
+    @Test
     void pageCountedFromTheEnd() throws Exception {
         File file = write("pages.txt", numberedLines("L", 10));
         assertEquals("L7\nL8\nL9\n", page(file, 1, 3));
@@ -155,6 +174,9 @@ class FileUtilsTest {
         File dos = write("dos.txt", "a\r\nb\rc\r\n\r");
         FileUtils.stripCRLF(dos);
         assertEquals("a\nb\rc\n\r", new String(Files.readAllBytes(dos.toPath())));
+        File doubled = write("doubled.txt", "a\r\r\nb\r\n");
+        FileUtils.stripCRLF(doubled);
+        assertEquals("a\r\nb\n", new String(Files.readAllBytes(doubled.toPath())));
 
         File tree = new File(tmp, "tree");
         write("tree/one.txt", "1");
