@@ -7,7 +7,6 @@ import org.apache.commons.httpclient.URI;
 import org.apache.commons.httpclient.URIException;
 import org.apache.commons.httpclient.UsernamePasswordCredentials;
 import org.apache.commons.httpclient.auth.AuthScope;
-import org.apache.commons.httpclient.params.HttpConnectionParams;
 import org.apache.commons.httpclient.params.HttpMethodParams;
 
 public abstract class HttpMethod
@@ -30,9 +29,10 @@ public abstract class HttpMethod
 		this.httpMethod = method;
 		try
 		{
-			// Rebuilds the address as a commons-httpclient URI from the decoded parts of the
-			// java.net.URI. Components the library rejects are rethrown as HttpException.
-			this.uri = new URI(uri.getScheme(), uri.getUserInfo(), uri.getHost(), uri.getPort(), uri.getPath(), uri.getQuery(), uri.getFragment());
+			// Builds the commons-httpclient URI from the escaped form of the java.net.URI, so an
+			// escaped character stays escaped. An address the library rejects is rethrown as
+			// HttpException.
+			this.uri = new URI(uri.toASCIIString(), true);
 			httpMethod.setURI(this.uri);
 		}
 		catch (URIException e)
@@ -89,7 +89,8 @@ public abstract class HttpMethod
 		// setup connection timeout
 		if (getConnectionTimeout() > 0)
 		{
-			httpMethod.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, new Integer(getConnectionTimeout()));
+			// The library reads the connect timeout from the connection manager when it opens the socket.
+			httpClient.getHttpConnectionManager().getParams().setConnectionTimeout(getConnectionTimeout());
 		}
 	}
 

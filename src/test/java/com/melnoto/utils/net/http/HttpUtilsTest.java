@@ -3,15 +3,21 @@ package com.melnoto.utils.net.http;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -41,6 +47,7 @@ class HttpUtilsTest {
 
     /** What the server received last. */
     private volatile String method;
+    private volatile String query;
     private volatile byte[] body;
     private volatile String contentType;
     private volatile Map<String, String> headers;
@@ -51,6 +58,7 @@ class HttpUtilsTest {
         server.createContext("/", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
                 method = exchange.getRequestMethod();
+                query = exchange.getRequestURI().getRawQuery();
                 body = IOUtils.toByteArray(exchange.getRequestBody());
                 contentType = exchange.getRequestHeaders().getFirst("Content-Type");
                 Map<String, String> received = new HashMap<String, String>();
@@ -172,6 +180,38 @@ class HttpUtilsTest {
         assertEquals(200, HttpUtils.executeMethod(post).getStatus());
         assertEquals("reply to POST", read[0]);
         assertEquals("hello there", new String(parts().get("comment"), StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    void escapedCharactersInTheQueryStayEscaped() throws Exception {
+        HttpUtils.executeMethod(new HttpGetMethod(new URI(base + "/search?q=a%26b&expr=1%2B1&eq=x%3Dy")));
+        assertEquals("q=a%26b&expr=1%2B1&eq=x%3Dy", query);
+    }
+
+    @Test
+    void connectionTimeoutEndsAConnectNobodyAnswers() throws Exception {
+        ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        List<Socket> queued = new ArrayList<Socket>();
+        try {
+            // fill the accept queue until a connect gets no answer
+            for (boolean answered = true; answered; ) {
+                Socket socket = new Socket();
+                queued.add(socket);
+                try {
+                    socket.connect(listener.getLocalSocketAddress(), 500);
+                } catch (SocketTimeoutException e) {
+                    answered = false;
+                }
+            }
+            HttpGetMethod get = new HttpGetMethod(new URI("http://127.0.0.1:" + listener.getLocalPort() + "/status"));
+            get.setConnectionTimeout(1000);
+            assertTimeoutPreemptively(Duration.ofSeconds(20), () -> assertThrows(HttpException.class, () -> HttpUtils.executeMethod(get)));
+        } finally {
+            listener.close();
+            for (Socket socket : queued) {
+                socket.close();
+            }
+        }
     }
 
     @Test
