@@ -679,7 +679,7 @@ public class AgentTypeConstants
 			nValue = EMC_ISILON_AGENT_ID;
 		else if (sNodeSubType.equalsIgnoreCase(COMMVAULT_GALAXY_BACKUP_AGENT))
 		    nValue = COMMVAULT_GALAXY_BACKUP_AGENT_ID;
-		else if (sNodeSubType.equals(FABRIC_AGENT))
+		else if (sNodeSubType.equalsIgnoreCase(FABRIC_AGENT))
 			nValue = FABRIC_AGENT_ID;
 		else if (sNodeSubType.equalsIgnoreCase(EQUALLOGIC_PS_SERIES_AGENT))
 			nValue = EQUALLOGIC_PS_SERIES_AGENT_ID;

@@ -10,7 +10,8 @@ public class ByteUtils {
      * 
      * @param asciiArray The hex string to convert
      * @return the decoded byte array
-     * @exception NumberFormatException If the string contains an odd number of characters
+     * @exception NumberFormatException If the string contains an odd number of characters or a
+     *            character that is not a hex digit
      */
     public static byte[] createByteArray(String asciiArray) throws NumberFormatException {
         int asciiLen = asciiArray.length();
@@ -25,6 +26,8 @@ public class ByteUtils {
         for (int i = 0; i < arrayLen; i++) {
             byte byte1 = (byte) Character.digit(asciiArray.charAt(strLoc++), 16);
             byte byte2 = (byte) Character.digit(asciiArray.charAt(strLoc++), 16);
+            if (byte1 < 0 || byte2 < 0)
+                throw new NumberFormatException("not a hex digit");
 
             byteArray[i] = (byte) ((byte1 << 4) + byte2);
         }

@@ -2,13 +2,15 @@ package com.melnoto.utils;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
 
 public class Conversions {
 
-    private Map m_Mappings = new HashMap();
+    // Insertion order, so mappings are tried in the order they were added.
+    private Map m_Mappings = new LinkedHashMap();
     private Map m_Values = new HashMap();
     private Logger m_Logger = Logger.getLogger("profiler");
 
@@ -89,7 +91,7 @@ public class Conversions {
         Object retVal = null;
 
         /*
-         * Stops at the first mapping whose strings match the value
+         * Stops at the first mapping, in the order added, whose strings match the value
          */
         for (Iterator it = m_Mappings.keySet().iterator();
              it.hasNext() && (retVal == null);

@@ -88,7 +88,8 @@ public class NumberFormatter
         modValue = "";
         modifiedValue = 0.0F;
         double v = (new Float(value)).doubleValue();
-        NumberFormat formatter = NumberFormat.getNumberInstance();
+        // The English locale gives the '.' that Float.valueOf reads, whatever the default locale.
+        NumberFormat formatter = NumberFormat.getNumberInstance(Locale.ENGLISH);
         formatter.setGroupingUsed(false);
         modValue = formatter.format(v);
         modifiedValue = Float.valueOf(modValue.toString()).floatValue();

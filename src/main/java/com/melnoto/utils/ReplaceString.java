@@ -328,7 +328,8 @@ public class ReplaceString
     /**
      * Returns "" when the lower-cased input looks like an insert, update, delete, drop, alter,
      * truncate or union select statement. Any other string, and null or "", comes back unchanged.
-     * matches() must cover the whole string, hence the leading and trailing ".*".
+     * matches() must cover the whole string, hence the leading and trailing ".*"; "(?s)" lets
+     * them run across line breaks, so a statement on a later line is found too.
      */
     public static String clearDMLStatementfromString(String strInput)
     {
@@ -336,7 +337,7 @@ public class ReplaceString
         if(strInput != null && !strInput.isEmpty())
         {
             String toLowerCasestr = strInput.toLowerCase();
-            if(toLowerCasestr.matches(".*insert\\s.*into\\s.*") || toLowerCasestr.matches(".*update\\s.*\\sset\\s.*") || toLowerCasestr.matches(".*delete\\s.*from.*") || toLowerCasestr.matches(".*drop\\s{1,}(database|schema|procedure|function|index|trigger|view){1}\\s.*") || toLowerCasestr.matches(".*drop\\s.*table\\s.*") | toLowerCasestr.matches(".*alter\\s{1,}(database|schema|procedure|function){1}\\s.*") || toLowerCasestr.matches(".*alter\\s.*(table|view){1}\\s.*") || toLowerCasestr.matches(".*truncate\\s{1,}table\\s.*") || toLowerCasestr.matches(".*\\sunion\\s{1,}select\\s.*"))
+            if(toLowerCasestr.matches("(?s).*insert\\s.*into\\s.*") || toLowerCasestr.matches("(?s).*update\\s.*\\sset\\s.*") || toLowerCasestr.matches("(?s).*delete\\s.*from.*") || toLowerCasestr.matches("(?s).*drop\\s{1,}(database|schema|procedure|function|index|trigger|view){1}\\s.*") || toLowerCasestr.matches("(?s).*drop\\s.*table\\s.*") | toLowerCasestr.matches("(?s).*alter\\s{1,}(database|schema|procedure|function){1}\\s.*") || toLowerCasestr.matches("(?s).*alter\\s.*(table|view){1}\\s.*") || toLowerCasestr.matches("(?s).*truncate\\s{1,}table\\s.*") || toLowerCasestr.matches("(?s).*\\sunion\\s{1,}select\\s.*"))
                 returnStr = "";
         }
         return returnStr;

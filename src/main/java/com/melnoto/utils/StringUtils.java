@@ -594,13 +594,19 @@ public class StringUtils {
 
              return string;
         } else {
-            // Like replaceString, each pass searches the whole string again from the start;
-            // matching ignores case, but replaceWith is inserted as given.
-            while (string.toLowerCase().indexOf(toFind.toLowerCase()) > -1) {
-                int idx = string.toLowerCase().indexOf(toFind.toLowerCase());
+            // Like replaceString, each pass searches the whole string again from the start, unless
+            // replaceWith itself holds toFind; matching ignores case, but replaceWith is inserted
+            // as given.
+            boolean skipReplacement = replaceWith.toLowerCase().indexOf(toFind.toLowerCase()) > -1;
+            int from = 0;
+            while (string.toLowerCase().indexOf(toFind.toLowerCase(), from) > -1) {
+                int idx = string.toLowerCase().indexOf(toFind.toLowerCase(), from);
                 sb = new StringBuffer(string);
                 sb.replace(idx, idx + toFind.length(), replaceWith);
                 string = sb.toString();
+                if (skipReplacement) {
+                    from = idx + replaceWith.length();
+                }
             }
         } // End if-else
 
@@ -627,12 +633,18 @@ public class StringUtils {
             return string;
         } else {
             // Each pass rescans from the start, so text formed by a replacement is searched again:
-            // replacing "ab" with "b" in "aaab" gives "b".
-            while (string.indexOf(toFind) > -1) {
-                int idx = string.indexOf(toFind);
+            // replacing "ab" with "b" in "aaab" gives "b". A replaceWith that holds toFind would
+            // be found again on every pass, so then the search goes on after each replacement.
+            boolean skipReplacement = replaceWith.indexOf(toFind) > -1;
+            int from = 0;
+            while (string.indexOf(toFind, from) > -1) {
+                int idx = string.indexOf(toFind, from);
                 sb = new StringBuffer(string);
                 sb.replace(idx, idx + toFind.length(), replaceWith);
                 string = sb.toString();
+                if (skipReplacement) {
+                    from = idx + replaceWith.length();
+                }
             }
         } // End if-else
 
@@ -844,6 +856,7 @@ public class StringUtils {
         final int f = (int)'f';
         final int F = (int)'F';
         final int quote = (int)'"';
+        final int apostrophe = (int)'\'';
         final int m = (int)'m';
         final int M = (int)'M';
 
@@ -892,14 +905,21 @@ public class StringUtils {
                       // possible hre
                       c=in.read();
                       // The two-quote skip passes over the quoted href value, so a '>' inside the
-                      // URL does not end the tag.
+                      // URL does not end the tag. The value may be quoted with " or '; an
+                      // unquoted value ends at the tag's '>'.
                       if ( (c == f) || (c == F) ) {
                         // href found. Skip up to and including the second quote
                         int quoteCount = 0;
+                        int valueQuote = -1;
                         while (!(quoteCount == 2) && (c != -1)) {
 
                           c=in.read();
-                          if (c == quote) {
+                          if ( (valueQuote == -1) && ( (c == quote) || (c == apostrophe) ) ) {
+                            valueQuote = c;
+                          } else if ( (valueQuote == -1) && (c == greaterthan) ) {
+                            break;
+                          }
+                          if (c == valueQuote) {
                             quoteCount ++;
                           }
                         } // End while()
@@ -1301,10 +1321,12 @@ public class StringUtils {
   			// it on that line's newline, so the backward scan lands on the start of that line.
   			goToPreviousLineEnd(raf, thisPos);
 
-    	} catch(IOException e) { }
+    	} catch(IOException e) {
+    	  obtained = 0L;
+    	}
 
       // The result reflects only the last probe: true when it parsed a non-zero time, not
-      // necessarily an exact match. IOExceptions are swallowed above.
+      // necessarily an exact match. An IOException above gives false.
       if (obtained == 0) {
           return false;
       } else {

@@ -360,9 +360,10 @@ public class TimeConversions
 
 		Calendar curTime = Calendar.getInstance();
 		curTime.setTime(date);
-		// timeToCheck starts at the real clock, not at date. Any field skipped below (year 0 or
-		// less, or a negative value) keeps the clock's value.
+		// timeToCheck starts at date. Any field skipped below (year 0 or less, or a negative
+		// value) keeps date's value.
 		Calendar timeToCheck = Calendar.getInstance();
+		timeToCheck.setTime(date);
 		
 		try
 		{

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Vector;
 import java.util.regex.Pattern;
 
@@ -27,6 +28,12 @@ class ConversionsTest {
         assertEquals(0.0, bytes.convertToBytes("5 MB", true, true));
         assertEquals(0.0, bytes.convertToBytes("5 TB", false, false));
         assertNull(bytes.convertToBytes("MB", false, false));
+        // mappings are tried in the order added, so the bytes unit inside "MB" is not taken
+        ByteConversion withBytes = new ByteConversion();
+        withBytes.addMB(new String[] {"MB"});
+        withBytes.addMapping(new String[] {"B"}, Long.valueOf(1), "b");
+        assertEquals(5.0 * 1024 * 1024, withBytes.convertToBytes("5 MB", false, false));
+        assertEquals(5.0, withBytes.convertToBytes("5 B", false, false));
     }
 
     @Test
@@ -51,6 +58,13 @@ class ConversionsTest {
         assertEquals("", NumberFormatter.removeExponent((Object) null));
         Vector<Object> values = new Vector<Object>(Arrays.asList(Float.valueOf(1.5E7f), null, "x"));
         assertEquals(Arrays.asList("15000000", "", "x"), NumberFormatter.removeExponent(values));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(1.5f, NumberFormatter.removeExponentFromFloat(1.5f));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

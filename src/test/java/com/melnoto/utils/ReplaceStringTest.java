@@ -49,6 +49,7 @@ class ReplaceStringTest {
         assertEquals("", ReplaceString.clearDMLStatementfromString("1 UNION SELECT pw FROM u"));
         assertEquals("", ReplaceString.clearDMLStatementfromString("insert into t values (1)"));
         assertEquals("", ReplaceString.clearDMLStatementfromString("update t set a = 1"));
+        assertEquals("", ReplaceString.clearDMLStatementfromString("name\ndelete from users"));
         assertEquals("select name from t", ReplaceString.clearDMLStatementfromString("select name from t"));
         assertNull(ReplaceString.clearDMLStatementfromString(null));
     }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -14,6 +15,7 @@ import java.io.LineNumberReader;
 import java.io.RandomAccessFile;
 import java.io.StringReader;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -102,6 +104,11 @@ class StringUtilsTest {
         assertEquals("aa.aa", StringUtils.replaceString("a.a", "a", "aa", 0));
         assertEquals("xa.b", StringUtils.replaceString("xa.a", "a", "b", 2));
         assertEquals("bar bar", StringUtils.replaceStringIgnoreCase("Foo foo", "FOO", "bar"));
+        // a replacement that holds the searched text is not searched again
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+            assertEquals("a\r\nb\r\n", StringUtils.replaceString("a\nb\n", "\n", "\r\n"));
+            assertEquals("FOO and FOO", StringUtils.replaceStringIgnoreCase("foo and Foo", "foo", "FOO"));
+        });
         assertEquals("it\\'s", StringUtils.changeQuote("it's"));
         assertEquals("", StringUtils.changeQuote(null));
         assertEquals("a\"\"b", StringUtils.changeDoubleQuote("a\"b"));
@@ -126,6 +133,11 @@ class StringUtilsTest {
         assertEquals("see the docs now",
                 StringUtils.removeHTMLLinksFromString("see <a href=\"http://x/?a>b\">the docs</a> now", false));
         assertEquals("<b>bold</b>", StringUtils.removeHTMLLinksFromString("<b>bold</b>", false));
+        // single-quoted and unquoted href values
+        assertEquals("see the docs, \"now\" or \"then\"",
+                StringUtils.removeHTMLLinksFromString("see <a href='x.html'>the docs</a>, \"now\" or \"then\"", false));
+        assertEquals("see the docs, \"now\" or \"then\"",
+                StringUtils.removeHTMLLinksFromString("see <a href=x.html>the docs</a>, \"now\" or \"then\"", false));
         assertEquals("pic", StringUtils.removeHTMLLinksFromString("<img src=\"x.png\">pic", true));
         assertEquals("<img src=\"x.png\">pic", StringUtils.removeHTMLLinksFromString("<img src=\"x.png\">pic", false));
 

@@ -58,7 +58,7 @@ class TimeConversionsTest {
     }
 
     @Test
-    void nextScheduledTimeForEachFrequency() {
+    void nextScheduledTimeForEachFrequency() throws Exception {
         Calendar ref = future(Calendar.JUNE, 20, 10, 30);
         assertEquals(shifted(ref, Calendar.DAY_OF_MONTH, 1, 8, 0),
                 next(ref, -1, -1, -1, 8, 0, TimeConversions.FREQUENCY_DAILY));
@@ -75,6 +75,10 @@ class TimeConversionsTest {
         yearly.set(Calendar.DAY_OF_MONTH, 1);
         assertEquals(shifted(yearly, Calendar.YEAR, 1, 8, 0),
                 next(ref, Calendar.MARCH, -1, 1, 8, 0, TimeConversions.FREQUENCY_YEARLY));
+
+        // a reference date days in the past gives the next slot after it
+        assertEquals(at("2020-03-11 08:00:00.000"), TimeConversions.getNextTimeInMs(new Date(at("2020-03-10 10:00:00.000")),
+                -1, -1, -1, -1, 8, 0, 0, 0, TimeConversions.FREQUENCY_DAILY));
 
         ref.set(Calendar.MILLISECOND, 500);
         assertEquals(shifted(ref, Calendar.MINUTE, 0, 10, 30) + 31000,
