@@ -7,6 +7,7 @@ import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -123,7 +124,7 @@ public class CollectionOutputStream extends FilterOutputStream {
 		String filepath = f.getAbsolutePath();
 
 		if(strip != null) {
-			filepath = filepath.replaceFirst("\\Q" + strip + "\\E", "");
+			filepath = filepath.replaceFirst(Pattern.quote(strip), "");
 		}
 
 		m_ZipEntry = new ZipEntry(filepath);

@@ -56,7 +56,7 @@ public class FileUtils {
                 // The pattern is to find <img src="cid:image___4.png"> among
                 // others
                 final Pattern c =
-                        Pattern.compile("<img src=[^<]*" + imgToRemove + "[^<]*>",
+                        Pattern.compile("<img src=[^<]*" + Pattern.quote(imgToRemove) + "[^<]*>",
                                 Pattern.CASE_INSENSITIVE);
                 // Every img tag whose text contains the entry is deleted, matching
                 // case-insensitively.
@@ -107,13 +107,13 @@ public class FileUtils {
                             // we check our images array to find the index +
                             // 1
                         {
-                            // Searching again from 0 ends only once no occurrence of srcStr is
-                            // left in the buffer.
+                            // The next search starts after the inserted name, so a name that
+                            // holds srcStr is not matched again.
                             sb =
                                     sb.replace(idx, idx + srcStr.length(), "cid:image"
                                             + images.size());
-                            // get the next one
-                            idx = StringUtils.indexOfIgnoreCase(sb.toString(), srcStr, 0);
+                            // get the next one, skipping the replacement
+                            idx = StringUtils.indexOfIgnoreCase(sb.toString(), srcStr, idx + ("cid:image" + images.size()).length());
                         }
                         else // otherwise use the bare image file name
                         {
@@ -184,8 +184,8 @@ public class FileUtils {
                             sb =
                                     sb.replace(idx, idx + srcStr.length(), "cid:image"
                                             + images.size());
-                            // get the next one
-                            idx = StringUtils.indexOfIgnoreCase(sb.toString(), srcStr, 0);
+                            // get the next one, skipping the replacement
+                            idx = StringUtils.indexOfIgnoreCase(sb.toString(), srcStr, idx + ("cid:image" + images.size()).length());
                         }
                         else // otherwise use the bare image file name
                         {
@@ -498,7 +498,7 @@ public class FileUtils {
     private static URL[] convertToURLs(File[] files) throws MalformedURLException {
         URL[] urls = new URL[files.length];
         for(int i = 0; i < files.length; i++) {
-            urls[i] = files[i].toURL();
+            urls[i] = files[i].toURI().toURL();
         }
         return urls;
     }
@@ -649,6 +649,7 @@ public class FileUtils {
         File output = File.createTempFile("conv", ".tmp", input.getCanonicalFile().getParentFile());
         BufferedReader reader = null;
         BufferedWriter writer = null;
+        boolean copied = false;
         try {
             // input file
             reader = new BufferedReader(new InputStreamReader(new FileInputStream(input)));
@@ -670,11 +671,12 @@ public class FileUtils {
                 }
                 writer.write(c);
             }
+            copied = true;
         }
 
         finally {
-            // These closes and the rename run in finally, so they also run when the copy stopped
-            // on an exception.
+            // These closes run in finally, so they also run when the copy stopped on an
+            // exception; the input is replaced only when the whole of it was copied.
             if (reader != null) {
                 reader.close();
             }
@@ -682,7 +684,11 @@ public class FileUtils {
                 writer.close();
             }
             // replace the input file with the converted one
-            output.renameTo(input);
+            if (copied) {
+                output.renameTo(input);
+            } else {
+                output.delete();
+            }
         }
     }
 

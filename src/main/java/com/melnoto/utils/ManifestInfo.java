@@ -1,5 +1,6 @@
 package com.melnoto.utils;
 
+import java.net.URI;
 import java.net.URL;
 import java.util.jar.Attributes;
 import java.util.jar.JarFile;
@@ -15,9 +16,9 @@ public class ManifestInfo {
     private String m_BuiltBy = "";
 
     /**
-     * Only "jar:file:" URLs are read; any other URL leaves every field "". Position 9 is just past
-     * that prefix, so "jar:file:/x/a.jar!/p/C.class" opens "/x/a.jar". A missing Built-Version
-     * leaves the version null. Any failure is wrapped in a RuntimeException.
+     * Only "jar:file:" URLs are read; any other URL leaves every field "". Position 4 is just past
+     * "jar:", so "jar:file:/x%20y/a.jar!/p/C.class" opens the decoded path "/x y/a.jar". A missing
+     * Built-Version leaves the version null. Any failure is wrapped in a RuntimeException.
      */
     public ManifestInfo(URL jarUrl) {
         Manifest mf;
@@ -26,7 +27,7 @@ public class ManifestInfo {
         if (classJar.startsWith("jar:file:")) {
             try {
                 JarFile file =
-                        new JarFile(classJar.substring(9, classJar.lastIndexOf("!/")));
+                        new JarFile(new URI(classJar.substring(4, classJar.lastIndexOf("!/"))).getPath());
                 mf = file.getManifest();
                 Attributes at = mf.getMainAttributes();
                 m_Version = at.getValue("Built-Version");

@@ -73,10 +73,14 @@ public class ZipUtil
 				
 			// Create the header
 			zOut.putNextEntry(new ZipEntry(szdir + "/"));
-			// Now Zip all files recursively
-			zipAllFiles(zOut,szdir,szdir,useAbsolutePathName);
+			// Now Zip all files recursively; a file that could not be added fails the archive
+			boolean zipped = zipAllFiles(zOut,szdir,szdir,useAbsolutePathName);
 			// The contents have been copied
 			zOut.close();
+			if (!zipped)
+			{
+				return false;
+			}
 		}
 		catch(Exception e)
 		{
@@ -220,6 +224,8 @@ public class ZipUtil
 		    	LOG.debug("UnZipping " + zipFileName + " ...");
 		    }
 
+		    // Every entry must land inside this directory.
+		    String canonicalDirectory = new File(directoryForUnzippedFiles).getCanonicalPath() + File.separator;
 		    zipFile = new ZipFile(zipFileName);
 	    	Map<String,String> directoriesMap = new HashMap <String,String>();
 				
@@ -281,6 +287,10 @@ public class ZipUtil
                    	}                                	
 				    
                     String zipEntryFileName = zipEntryFile.getName();
+                    if (!(new File(destination + zipEntryFileName).getCanonicalPath() + File.separator).startsWith(canonicalDirectory))
+                    {
+                    	throw new IOException("Zip entry " + zipEntryName + " lies outside " + directoryForUnzippedFiles);
+                    }
 					                      				  
                     directoriesMap.put
 		          		(
@@ -312,7 +322,13 @@ public class ZipUtil
 		            }
 		           	else 
 		           	{
-		               	destination = directoryForUnzippedFiles;
+		               	// No directory entry came before this file: its folders are made here.
+		               	destination = directoryForUnzippedFiles + (parentDirectoryName == null ? "" : parentDirectoryName + File.separator);
+		               	if (!(new File(destination).getCanonicalPath() + File.separator).startsWith(canonicalDirectory))
+		               	{
+		               		throw new IOException("Zip entry " + zipEntryName + " lies outside " + directoryForUnzippedFiles);
+		               	}
+		               	new File(destination).mkdirs();
 
 		           	}                                	
 					if (LOG.isDebugEnabled())
@@ -434,7 +450,10 @@ public class ZipUtil
 			   {
 					
 					zOut.putNextEntry(new ZipEntry(szEntry + "/"));
-					zipAllFiles(zOut,originalDirectory,absolutePathName,useAbsolutePathName);
+					if (!zipAllFiles(zOut,originalDirectory,absolutePathName,useAbsolutePathName))
+					{
+						return false;
+					}
 			   }
 			   else
 			   {
@@ -458,7 +477,8 @@ public class ZipUtil
 	   }
 	   catch(Exception e)
 	   {
-		   /* Do nothing */
+		   LOG.error(e.getMessage());
+		   return false;
 	   }
 	
 	   return true;

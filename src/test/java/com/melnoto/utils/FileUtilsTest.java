@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -12,6 +13,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -203,5 +205,11 @@ class FileUtilsTest {
                 + "<table background=\"cid:paper.gif\"><img src=\"cid:old.png\"></table>",
                 FileUtils.findImages(html, named, false, null));
         assertEquals(Arrays.asList("img/logo.png", "old.png", "bg/paper.gif"), named);
+
+        // HTML that already holds the name it is given
+        List<String> again = new ArrayList<String>();
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> assertEquals("<img src=\"cid:image1\">",
+                FileUtils.findImages("<img src=\"cid:image1\">", again, true, null)));
+        assertEquals(Collections.singletonList("cid:image1"), again);
     }
 }

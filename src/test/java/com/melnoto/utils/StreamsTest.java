@@ -84,7 +84,9 @@ class StreamsTest {
 
     @Test
     void manifestVersionBuilderAndBuildTime() throws Exception {
-        File jar = new File(tmp, "lib.jar");
+        // a folder name with a space is escaped in the jar URL
+        File jar = new File(tmp, "lib dir/lib.jar");
+        jar.getParentFile().mkdirs();
         Manifest manifest = new Manifest();
         Attributes attributes = manifest.getMainAttributes();
         attributes.put(Attributes.Name.MANIFEST_VERSION, "1.0");

@@ -67,12 +67,33 @@ class ZipUtilTest {
     }
 
     @Test
+    void unzipKeepsFoldersThatHaveNoDirectoryEntries() throws Exception {
+        File zip = new File(tmp, "nested.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String name : new String[] {"top.txt", "one/b.txt", "two/deep/b.txt"}) {
+                out.putNextEntry(new ZipEntry(name));
+                out.write(name.getBytes());
+                out.closeEntry();
+            }
+        }
+        File out = new File(tmp, "out");
+        out.mkdir();
+        ZipUtil.unZip(zip.getPath(), out.getPath());
+        assertEquals("top.txt", read(new File(out, "top.txt")));
+        assertEquals("one/b.txt", read(new File(out, "one/b.txt")));
+        assertEquals("two/deep/b.txt", read(new File(out, "two/deep/b.txt")));
+    }
+
+    @Test
     void zipDirectoryReportsFailure() throws Exception {
         String dir = write("src/a.txt", "alpha").getParent();
         File zip = new File(tmp, "no/such/folder/out.zip");
         assertFalse(ZipUtil.zipDirectory(dir, zip.getPath(), false));
         assertFalse(zip.exists());
         assertFalse(ZipUtil.zipDirectory(new File(tmp, "missing").getPath(), new File(tmp, "x.zip").getPath()));
+        // a file that cannot be read: a link whose target is gone
+        Files.createSymbolicLink(new File(dir, "gone.txt").toPath(), new File(tmp, "no-such-file").toPath());
+        assertFalse(ZipUtil.zipDirectory(dir, new File(tmp, "link.zip").getPath(), false));
         assertNull(ZipUtil.unZip(new File(tmp, "missing.zip").getPath(), tmp.getPath()));
         assertTrue(ZipUtil.listContents(new File(tmp, "missing.zip").getPath()).isEmpty());
     }
