@@ -533,6 +533,10 @@ public class ExternalCommand {
 					m_Stderr.start();
 				} else {
 					m_Logger.info("ExternalCommand requested not to read from stderr stream for command-->" + m_Command);
+					// The stream is still drained, its lines ignored, so a child that writes much
+					// to stderr does not block on a full pipe.
+					m_Stderr = new StreamGrabberThread(stderrName, m_Process.getErrorStream());
+					m_Stderr.start();
 				}
 				try {
 					m_ReturnCode = m_Process.waitFor();

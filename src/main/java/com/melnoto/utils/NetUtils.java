@@ -102,6 +102,8 @@ public class NetUtils
             // The arguments depend on the OS, so they are set after construction through
             // setCommandParams.
             super(command, ((String []) (null)));
+            // A local array, so concurrent pings do not share one.
+            String params[] = null;
             result = false;
             if(OSUtils.isOSType("win"))
             {

@@ -51,6 +51,13 @@ class ExternalCommandTest {
         assertEquals(0, blocking.getReturnCode());
         assertEquals(Arrays.asList("one"), blocking.out);
         assertTrue(blocking.err.isEmpty());
+
+        // stderr that is not read is still drained, so a child that writes much to it ends
+        Recording noisy = new Recording("/bin/sh", new String[] {"-c", "seq 1 30000 >&2; echo done"}, null);
+        noisy.startExec();
+        assertEquals(0, noisy.getReturnCode());
+        assertEquals(Arrays.asList("done"), noisy.out);
+        assertTrue(noisy.err.isEmpty());
     }
 
     @Test

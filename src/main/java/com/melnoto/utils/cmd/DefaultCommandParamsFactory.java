@@ -7,7 +7,7 @@ public class DefaultCommandParamsFactory implements CommandParamsFactory {
 	
 	private CommandParams parameters;
 	
-	public CommandParams getDefaultParams() {
+	public synchronized CommandParams getDefaultParams() {
 		if (parameters == null) {
 			parameters = createParams();
 		}

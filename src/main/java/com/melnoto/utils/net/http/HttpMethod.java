@@ -56,9 +56,9 @@ public abstract class HttpMethod
 		{
 			String[] credentials = uri.getUserinfo().split(":");
 
-			// Credentials come from "user:password" in the URI and are offered to any host, port
-			// and realm.
-			httpClient.getState().setCredentials(new AuthScope(AuthScope.ANY_HOST, AuthScope.ANY_PORT, AuthScope.ANY_REALM),
+			// Credentials come from "user:password" in the URI and are offered to the URI's host
+			// and port only, in any realm, so a redirect to another host does not receive them.
+			httpClient.getState().setCredentials(new AuthScope(uri.getHost(), uri.getPort(), AuthScope.ANY_REALM),
 					new UsernamePasswordCredentials(credentials[0], credentials[1]));
 
 			// Preemptive mode sends the credentials on the first request instead of waiting for a
@@ -151,7 +151,9 @@ public abstract class HttpMethod
 
 	public String getRequestHeader(String name)
 	{
-		return httpMethod.getRequestHeader(name).getValue();
+		// null when no such header was set
+		Header header = httpMethod.getRequestHeader(name);
+		return header == null ? null : header.getValue();
 	}
 
 	// run method

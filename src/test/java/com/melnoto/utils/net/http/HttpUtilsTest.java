@@ -2,6 +2,7 @@ package com.melnoto.utils.net.http;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -66,6 +67,13 @@ class HttpUtilsTest {
                     received.put(name.toLowerCase(), exchange.getRequestHeaders().getFirst(name));
                 }
                 headers = received;
+                if (exchange.getRequestURI().getPath().startsWith("/moved")) {
+                    // the same server under another host name
+                    exchange.getResponseHeaders().add("Location", "http://localhost:" + server.getAddress().getPort() + "/landing");
+                    exchange.sendResponseHeaders(302, -1);
+                    exchange.close();
+                    return;
+                }
                 int status = exchange.getRequestURI().getPath().startsWith("/missing") ? 404
                         : exchange.getRequestURI().getPath().startsWith("/broken") ? 500 : 200;
                 byte[] reply = ("reply to " + method).getBytes(StandardCharsets.UTF_8);
@@ -180,6 +188,14 @@ class HttpUtilsTest {
         assertEquals(200, HttpUtils.executeMethod(post).getStatus());
         assertEquals("reply to POST", read[0]);
         assertEquals("hello there", new String(parts().get("comment"), StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    void credentialsAreNotSentToTheHostARedirectLeadsTo() throws Exception {
+        int port = server.getAddress().getPort();
+        HttpUtils.executeMethod(new HttpGetMethod(new URI("http://user:secret@127.0.0.1:" + port + "/moved")));
+        assertEquals("localhost:" + port, headers.get("host"));
+        assertNull(headers.get("authorization"));
     }
 
     @Test
