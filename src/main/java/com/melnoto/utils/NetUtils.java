@@ -31,7 +31,7 @@ public class NetUtils
         protected void parseStdin(String line)
         {
             Logger logger = Logger.getLogger("profiler");
-            logger.debug((new StringBuilder()).append("line: ").append(line).toString());
+            logger.debug("line: " + line);
             Matcher matcher = pattern.matcher(line);
             if(matcher.find())
             {
@@ -47,7 +47,7 @@ public class NetUtils
                     // Single-digit groups are zero-padded and all groups are joined with '-', so
                     // "0:1a:2b:3:4c:5d" becomes "00-1a-2b-03-4c-5d". Letter case stays as printed.
                     if(length == 1)
-                        hex = (new StringBuilder()).append("0").append(hex).toString();
+                        hex = "0" + hex;
                     address.append(hex).append(i != cnt ? "-" : "");
                     i++;
                 } while(true);
@@ -125,7 +125,7 @@ public class NetUtils
         protected void parseStdin(String line)
         {
             Logger logger = Logger.getLogger("profiler");
-            logger.info((new StringBuilder()).append("pinging the host: ").append(line).toString());
+            logger.info("pinging the host: " + line);
             // result turns true on the first line with the OS's success marker and is never set
             // back to false.
             if(OSUtils.isOSType("win"))

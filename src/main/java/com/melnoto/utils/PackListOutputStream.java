@@ -51,7 +51,7 @@ public class PackListOutputStream extends FilterOutputStream
     public void writeZipEntry(String name)
         throws IOException
     {
-        LOG.info((new StringBuilder()).append("Writing zip entry to pack list stream: ").append(name).toString());
+        LOG.info("Writing zip entry to pack list stream: " + name);
         ZipOutputStream zos = (ZipOutputStream)out;
         // An entry still open from an earlier call is closed before the next one starts.
         if(m_ZipEntry != null)
@@ -70,7 +70,7 @@ public class PackListOutputStream extends FilterOutputStream
         m_ZipEntry = new ZipEntry(flatten ? file.getName() : file.getAbsolutePath());
         if(file.isFile())
         {
-            LOG.info((new StringBuilder()).append("Writing file entry: ").append(name).toString());
+            LOG.info("Writing file entry: " + name);
             zos.putNextEntry(m_ZipEntry);
             FileInputStream fis = new FileInputStream(file);
             streamContent(fis, zos);
@@ -78,13 +78,13 @@ public class PackListOutputStream extends FilterOutputStream
         } else
         if(file.isDirectory())
         {
-            LOG.info((new StringBuilder()).append("Writing directory entry: ").append(name).toString());
+            LOG.info("Writing directory entry: " + name);
             m_ZipEntry = new ZipEntry(m_ZipEntry.getName() + "/");
             zos.putNextEntry(m_ZipEntry);
             zos.closeEntry();
         } else
         {
-            LOG.info((new StringBuilder()).append("Could not write entry: ").append(name).toString());
+            LOG.info("Could not write entry: " + name);
         }
         // Cleared so close() does not close the entry again. This includes paths that are neither
         // file nor directory, whose entry was never opened.
@@ -106,7 +106,7 @@ public class PackListOutputStream extends FilterOutputStream
         // A name with no separator gets one appended, so "logs" becomes "logs/" where the
         // separator is '/'. The directory itself is written first, then each listed file.
         if(directory.indexOf(File.separator) == -1)
-            directory = (new StringBuilder()).append(directory).append(File.separator).toString();
+            directory = directory + File.separator;
         writeFileToZip(directory, flatten);
         for(int i = 0; i < files.length; i++)
             writeFileToZip(files[i], flatten);

@@ -58,7 +58,7 @@ public class ReplaceString
                 i++;
             } while(true);
             if(LOG.isDebugEnabled())
-                LOG.debug((new StringBuilder()).append("replaceString() str : ").append(strbuf.toString()).toString());
+                LOG.debug("replaceString() str : " + strbuf.toString());
             return strbuf.toString();
         } else
         {
@@ -123,7 +123,7 @@ public class ReplaceString
     public static String encodeURL(String str)
     {
         if(LOG.isDebugEnabled())
-            LOG.debug((new StringBuilder()).append("encodeURL: ").append(str).toString());
+            LOG.debug("encodeURL: " + str);
         if(str != null && str.length() > 0)
         {
             StringBuffer strbuf = new StringBuffer();
