@@ -37,11 +37,8 @@ public class NetUtils
             {
                 StringBuffer address = new StringBuffer();
                 int cnt = matcher.groupCount();
-                int i = 1;
-                do
+                for(int i = 1; i <= cnt; i++)
                 {
-                    if(i > cnt)
-                        break;
                     String hex = matcher.group(i);
                     int length = hex.length();
                     // Single-digit groups are zero-padded and all groups are joined with '-', so
@@ -49,8 +46,7 @@ public class NetUtils
                     if(length == 1)
                         hex = "0" + hex;
                     address.append(hex).append(i != cnt ? "-" : "");
-                    i++;
-                } while(true);
+                }
                 addresses.add(address.toString());
             }
         }
@@ -211,10 +207,8 @@ public class NetUtils
             // the catch falls back to the external command and returns whatever that parsed.
             method = NetworkInterface.class.getMethod("getHardwareAddress", null);
             Enumeration nicEnum = NetworkInterface.getNetworkInterfaces();
-            do
+            while(nicEnum.hasMoreElements())
             {
-                if(!nicEnum.hasMoreElements())
-                    break;
                 NetworkInterface nic = (NetworkInterface)nicEnum.nextElement();
                 Object args[] = null;
                 String addr = CryptUtils.byteArrayToHexString((byte[])method.invoke(nic, args));
@@ -230,7 +224,7 @@ public class NetUtils
                     buf.deleteCharAt(buf.length() - 1);
                     macList.add(buf.toString());
                 }
-            } while(true);
+            }
             return macList;
         }
         catch(Exception e)
@@ -254,7 +248,7 @@ public class NetUtils
         throws Exception
     {
         List macs = getMACAddresses();
-        // The print sits in the loop's update clause, so each MAC goes on its own line.
-        for(Iterator i = macs.iterator(); i.hasNext(); System.out.println(i.next()));
+        for(Iterator i = macs.iterator(); i.hasNext();)
+            System.out.println(i.next());
     }
 }

@@ -26,11 +26,8 @@ public class ReplaceString
             if(str.indexOf("\\") < 0)
                 return str;
             StringBuffer strbuf = new StringBuffer();
-            int i = 0;
-            do
+            for(int i = 0; i < str.length(); i++)
             {
-                if(i >= str.length())
-                    break;
                 boolean addBackSlash = true;
                 char ch = str.charAt(i);
                 if(ch == '\\')
@@ -55,8 +52,7 @@ public class ReplaceString
                 {
                     strbuf.append(ch);
                 }
-                i++;
-            } while(true);
+            }
             if(LOG.isDebugEnabled())
                 LOG.debug("replaceString() str : " + strbuf.toString());
             return strbuf.toString();
@@ -227,11 +223,8 @@ public class ReplaceString
         StringBuffer sb = new StringBuffer(strIn.length());
         char strInChars[] = new char[strIn.length()];
         strIn.getChars(0, strIn.length(), strInChars, 0);
-        int i = 0;
-        do
+        for(int i = 0; i < strInChars.length; i++)
         {
-            if(i >= strInChars.length)
-                break;
             char c = strInChars[i];
             switch(c)
             {
@@ -263,8 +256,7 @@ public class ReplaceString
                 }
                 break;
             }
-            i++;
-        } while(true);
+        }
         return sb.toString();
     }
 
