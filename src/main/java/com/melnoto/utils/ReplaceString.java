@@ -94,15 +94,15 @@ public class ReplaceString
                     sb.append(c);
                     break;
 
-                case 39: // '\''
+                case '\'':
                     sb.append(singleQuote);
                     break;
 
-                case 34: // '"'
+                case '"':
                     sb.append("\\\"");
                     break;
 
-                case 92: // '\\'
+                case '\\':
                     // With ignoreSingleQuoteInput, quotes pass through and a backslash right
                     // before a quote stays single, so "\'" is kept.
                     if(ignoreSingleQuoteInput && strInChars.length > i + 1 && strInChars[i + 1] == '\'')
@@ -174,7 +174,7 @@ public class ReplaceString
                 sb.append(c);
                 break;
 
-            case 39: // '\''
+            case '\'':
                 if(i > 0 && i - 1 != lastIndexOfSingleQuotePair && strInChars[i - 1] == '\'')
                     replace = false;
                 if(i + 1 < strInChars.length && strInChars[i + 1] == '\'')
@@ -189,11 +189,11 @@ public class ReplaceString
                     sb.append(c);
                 break;
 
-            case 34: // '"'
+            case '"':
                 sb.append("\\\"");
                 break;
 
-            case 92: // '\\'
+            case '\\':
                 if(i > 0 && i - 1 != lastIndexOfSlashPair && strInChars[i - 1] == '\\')
                     replace = false;
                 if(i + 1 < strInChars.length && strInChars[i + 1] == '\\')
@@ -232,11 +232,11 @@ public class ReplaceString
                 sb.append(c);
                 break;
 
-            case 62: // '>'
+            case '>':
                 sb.append("&gt;");
                 break;
 
-            case 60: // '<'
+            case '<':
                 // a <br> tag is kept as it is, any other '<' is escaped
                 if(i + 3 >= strInChars.length)
                 {
