@@ -97,7 +97,7 @@ public class NetUtils
         {
             // The arguments depend on the OS, so they are set after construction through
             // setCommandParams.
-            super(command, ((String []) (null)));
+            super(command, null);
             // A local array, so concurrent pings do not share one.
             String params[] = null;
             result = false;

@@ -21,7 +21,7 @@ public class NumberFormatter
             if(value == null)
                 value = "";
             Class clss = value.getClass();
-            if(clss == java.lang.Float.class)
+            if(clss == Float.class)
             {
                 double v = ((Float)value).doubleValue();
                 // Plain notation in the default locale with no grouping. Java's default number
@@ -31,7 +31,7 @@ public class NumberFormatter
                 formatter.setGroupingUsed(false);
                 modifiedValues.add(formatter.format(v));
             } else
-            if(clss == java.lang.Double.class)
+            if(clss == Double.class)
             {
                 double v = ((Double)value).doubleValue();
                 NumberFormat formatter = NumberFormat.getNumberInstance();
@@ -52,19 +52,17 @@ public class NumberFormatter
     public static Object removeExponent(Object value)
     {
         Object modValue;
-        modValue = "";
         if(value == null)
             value = "";
-        Class clss;
-        clss = value.getClass();
-        if(clss == java.lang.Float.class)
+        Class clss = value.getClass();
+        if(clss == Float.class)
         {
             double v = ((Float)value).doubleValue();
             NumberFormat formatter = NumberFormat.getNumberInstance();
             formatter.setGroupingUsed(false);
             modValue = formatter.format(v);
         } else
-        if(clss == java.lang.Double.class)
+        if(clss == Double.class)
         {
             double v = ((Double)value).doubleValue();
             NumberFormat formatter = NumberFormat.getNumberInstance();
@@ -83,17 +81,10 @@ public class NumberFormatter
      */
     public static float removeExponentFromFloat(float value)
     {
-        Object modValue;
-        float modifiedValue;
-        modValue = "";
-        modifiedValue = 0.0F;
-        double v = (new Float(value)).doubleValue();
         // The English locale gives the '.' that Float.valueOf reads, whatever the default locale.
         NumberFormat formatter = NumberFormat.getNumberInstance(Locale.ENGLISH);
         formatter.setGroupingUsed(false);
-        modValue = formatter.format(v);
-        modifiedValue = Float.valueOf(modValue.toString()).floatValue();
-        return modifiedValue;
+        return Float.valueOf(formatter.format(value)).floatValue();
     }
 
     public static String processFloat(float f)

@@ -309,9 +309,8 @@ public class ReplaceString
                 // the remaining sOld.length()-1.
                 String secondHalf = m2.substring(iIndex + 1, m2.length());
                 secondHalf = secondHalf.substring(sOld.length() - 1);
-                String cs1;
-                String cs2;
-                retVal = replaceString((cs2 = (cs1 = (m1 + firstHalf) + sNew) + secondHalf), sOld, sNew, cs1.length());
+                String cs1 = m1 + firstHalf + sNew;
+                retVal = replaceString(cs1 + secondHalf, sOld, sNew, cs1.length());
             }
         }
         return retVal;

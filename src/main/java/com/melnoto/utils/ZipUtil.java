@@ -278,7 +278,7 @@ public class ZipUtil
                     String destination;
                    	if (directoriesMap.containsKey(parentDirectoryName))
                    	{
-                      	destination = (String)directoriesMap.get(parentDirectoryName); 
+                      	destination = directoriesMap.get(parentDirectoryName); 
                        	               	
                 	}
                    	else 
@@ -317,7 +317,7 @@ public class ZipUtil
 					        	            
 		           	if (directoriesMap.containsKey(parentDirectoryName))
 		           	{
-		              	destination = (String)directoriesMap.get(parentDirectoryName); 
+		              	destination = directoriesMap.get(parentDirectoryName); 
 		               	            	  
 		            }
 		           	else 

@@ -329,7 +329,7 @@ public abstract class OSUtils
 		boolean retVal = false;
 		// Both sides are looked up in the agent map, so checkOSName must be a short key like
 		// LINUX, not "Linux".
-		String[] os = (String[])AGENT_OS_ALIAS_MAPPING.get( getOSName() );
+		String[] os = AGENT_OS_ALIAS_MAPPING.get( getOSName() );
 		// Comparing by reference works because each agent key has its own alias array. An
 		// unrecognised host OS never matches.
 		if (os != null && os == AGENT_OS_ALIAS_MAPPING.get(checkOSName))
