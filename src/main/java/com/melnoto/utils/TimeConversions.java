@@ -102,7 +102,7 @@ public class TimeConversions
 		long totTime = curTime+zoneOffset+dst;
 		
 		// divide by the number of milliseconds in a day to get the number of days
-		double daysSince = (double)totTime/(double)(1000*60*60*24);
+		double daysSince = (double)totTime/(double)TIME_MS_PER_DAY;
 		
 		// put together total number of days since Jan 1, 1970
 		retVal = (int)daysSince;
@@ -685,7 +685,7 @@ public class TimeConversions
 		// the day of week may come before the locale's first day of week in Calendar numbering
 		if (daysBack < 0)
 		{
-			daysBack += 7;
+			daysBack += TIME_DAYS_PER_WEEK;
 		}
 		// get the day of year
 		int doy = weekCal.get(Calendar.DAY_OF_YEAR);

@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 
@@ -22,7 +23,7 @@ public class HttpResponseHandler
 	public void handle(HttpResponse httpResponse) throws HttpException
 	{
 		// base handling just logs response body
-		if (httpResponse.getStatus() != 200)
+		if (httpResponse.getStatus() != HttpStatus.SC_OK)
 		{
 			// Example message: "POST method failed: 404".
 			throw new HttpException(httpResponse.getMethodName() + " method failed: " + httpResponse.getStatus());
