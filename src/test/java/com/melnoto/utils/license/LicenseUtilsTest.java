@@ -38,7 +38,7 @@ import com.telletix.licensing.gen3.api.InvalidLicenseException;
 import com.telletix.licensing.gen3.api.LicenseType;
 
 /**
- * Every job runs behind the license check, which refuses: no license can be verified here.
+ * Every licensing call runs behind the license check, which refuses: no license can be verified here.
  */
 @Timeout(60)
 class LicenseUtilsTest {
